@@ -18,13 +18,14 @@ public class TaskRecord {
 
     /**
      * Called after a run. The record is removed from pending, and only active (periodic) tasks are
-     * re-enqueued and saved; refresh does the same.
+     * re-enqueued and saved, with the alarm set so that they run again.
      */
     public void reschedule() {
         TaskScheduler.instance.deletePending(this);
         if (isActive) {
             computeNextRun();
             TaskScheduler.instance.enqueue(this, true);
+            TaskScheduler.instance.scheduleAlarm();
         }
     }
 
