@@ -78,8 +78,8 @@ public class Favorite extends SherlockActivity {
 			if(entry.getKey().contains(".html")&&entry.getValue().toString()=="true"){
 				try {
 					// fileArrayList and titleArrayList must stay the same length and order,
-					// because a clicked position indexes fileArray.
-					fileArrayList.add(entry.getKey());
+					// because a clicked position indexes fileArray, so both are added once the
+					// title is read.
 					InputStream in = getAssets().open(entry.getKey());
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 					sb.setLength(0); 
@@ -87,12 +87,14 @@ public class Favorite extends SherlockActivity {
 					while ((line = reader.readLine()) != null){
 						sb.append(line);
 					}
+					reader.close();
 					// The title is the text between <title> and </title>, with lines joined
 					// without separators. A file without </title> throws
 					// StringIndexOutOfBoundsException, which the IOException handler does not
 					// catch.
 					title = sb.toString().substring(0, sb.toString().indexOf("</title>"));
 					title = title.substring(title.indexOf("<title>") + 7).trim();
+					fileArrayList.add(entry.getKey());
 					titleArrayList.add(title);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -101,7 +101,7 @@ public class Page extends SherlockActivity
 			}
 		}
 		if (addToFav)
-			star.setBackgroundDrawable(getResources().getDrawable(R.drawable.star_added));
+			star.setImageDrawable(getResources().getDrawable(R.drawable.star_added));
 		// "+" & "-"--------------------------------------------
 		ImageView plus = (ImageView) findViewById(R.id.plus);
 		ImageView minus = (ImageView) findViewById(R.id.minus);

@@ -131,10 +131,9 @@ public class Settings extends SherlockActivity {
 		super.onResume();
 
 		
-		// Reloading here replaces the static flags with the stored values, so changes that were
-		// not saved are dropped.
-		nightDay = getSharedPreferences("settings", 0).getBoolean("nightDay",
-				false);
+		// The flags follow the boxes, which hold the stored values after onCreate and the user's
+		// unsaved changes after a pause.
+		nightDay = night_day.isChecked();
 
 		if (nightDay) {
 			WindowManager.LayoutParams layout = getWindow().getAttributes();
@@ -146,8 +145,7 @@ public class Settings extends SherlockActivity {
 			getWindow().setAttributes(layout);
 		}
 
-		offOnLight = getSharedPreferences("settings", 0).getBoolean(
-				"offOnLight", false);
+		offOnLight = off_on_light.isChecked();
 
 		if (offOnLight) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -157,8 +155,7 @@ public class Settings extends SherlockActivity {
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		
-		fullScreen = getSharedPreferences("settings", 0).getBoolean(
-				"fullScreen", false);
+		fullScreen = full_screen.isChecked();
 		
 		if (fullScreen) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -175,7 +172,7 @@ public class Settings extends SherlockActivity {
 				"تغییرات با موفقیت ذخیره شد", Toast.LENGTH_SHORT);
 		toast.show();
 
-		// Only this path saves. Leaving through the menu finishes without writing.
+		// Leaving through the menu saves here too.
 		getSharedPreferences("settings", 0).edit().putBoolean("nightDay",
 				nightDay).commit();
 
@@ -198,9 +195,9 @@ public class Settings extends SherlockActivity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
-		// Runs before the id is checked, so every item closes this screen, including ones passed
-		// to super.
-		finish();
+		// Every item but this screen's own saves and closes it before the next screen opens.
+		if (item.getItemId() != R.id.settings)
+			onBackPressed();
 		if (item.getItemId() == R.id.about) {
 			Intent intent = new Intent(Settings.this, About.class);
 			startActivity(intent);

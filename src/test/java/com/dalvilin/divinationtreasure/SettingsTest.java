@@ -1,7 +1,11 @@
 package com.dalvilin.divinationtreasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
 
 import android.view.WindowManager.LayoutParams;
 
@@ -9,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,24 @@ public class SettingsTest {
         assertEquals(0.01f, attributes.screenBrightness, 0f);
         assertTrue((attributes.flags & LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue((attributes.flags & LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void choicesSurvivePauseAndAreSavedOnLeavingByMenu() {
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        Settings settings = controller.get();
+        settings.findViewById(R.id.day_night).performClick();
+        controller.pause().resume();
+        settings.onBackPressed();
+        SharedPreferences saved = settings.getSharedPreferences("settings", 0);
+        assertTrue(saved.getBoolean("nightDay", false));
+
+        settings = Robolectric.buildActivity(Settings.class).setup().get();
+        shadowOf(settings).clickMenuItem(R.id.settings);
+        assertFalse(settings.isFinishing());
+        settings.findViewById(R.id.full).performClick();
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.search));
+        assertTrue(settings.isFinishing());
+        assertTrue(saved.getBoolean("fullScreen", false));
     }
 }
