@@ -71,10 +71,10 @@ public class Favorite extends SherlockActivity {
 		ArrayList<String> fileArrayList = new ArrayList<String>();
 		ArrayList<String> titleArrayList = new ArrayList<String>();		
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		Map<String,?> fontSize = settings.getAll();
+		Map<String,?> allEntries = settings.getAll();
 		// Keys containing ".html" are asset paths such as a/b/1003.html. Other keys in the same
 		// file are skipped.
-		for(Map.Entry<String,?> entry : fontSize.entrySet()){
+		for(Map.Entry<String,?> entry : allEntries.entrySet()){
 			if(entry.getKey().contains(".html")&&entry.getValue().toString()=="true"){
 				try {
 					// fileArrayList and titleArrayList must stay the same length and order,
@@ -107,9 +107,9 @@ public class Favorite extends SherlockActivity {
 		// When no favorite is found, the list is left unset and a fixed message is shown instead.
 		if(fileArray.length > 0){
 			notFound.setVisibility(View.GONE);
-			ListView l = (ListView) findViewById(R.id.listView1);
-			l.setAdapter(new ArrayAdapter<String>(this, R.layout.listview, R.id.textItem, titleArray));
-			l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			ListView listView = (ListView) findViewById(R.id.listView1);
+			listView.setAdapter(new ArrayAdapter<String>(this, R.layout.listview, R.id.textItem, titleArray));
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					Intent s1 = new Intent(Favorite.this, Page.class);

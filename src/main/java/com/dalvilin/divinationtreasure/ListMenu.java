@@ -49,14 +49,14 @@ public class ListMenu extends SherlockActivity {
 			new Ads(this).showAd();
 		}
 		getallfiles(pathName);
-		final ListView l = (ListView) findViewById(R.id.listView1);
-		final String[] allFounded_Title = allhtmlfiles.toArray(new String[allhtmlfiles.size()]);
+		final ListView listView = (ListView) findViewById(R.id.listView1);
+		final String[] allFounded_Path = allhtmlfiles.toArray(new String[allhtmlfiles.size()]);
 		// The mode is chosen from the first entry alone: a dot means pages. An empty folder throws
 		// here, and a folder is expected not to mix pages and subfolders.
-		if(allFounded_Title[0].contains(".")){
-			for(int i=0;i<allFounded_Title.length;i++){
+		if(allFounded_Path[0].contains(".")){
+			for(int i=0;i<allFounded_Path.length;i++){
 				try{
-					InputStream html = getAssets().open(allFounded_Title[i]);
+					InputStream html = getAssets().open(allFounded_Path[i]);
 					// available() is taken as the whole asset size, and the file is read with a
 					// single read call.
 					int size = html.available();
@@ -76,22 +76,22 @@ public class ListMenu extends SherlockActivity {
 			}
 		}
 		else{
-			for(int i=0;i<allFounded_Title.length;i++){		
-				int endIndex = allFounded_Title[i].lastIndexOf("/");
-				String sentence = allFounded_Title[i].substring(endIndex +1);
+			for(int i=0;i<allFounded_Path.length;i++){		
+				int endIndex = allFounded_Path[i].lastIndexOf("/");
+				String sentence = allFounded_Path[i].substring(endIndex +1);
 				onvanItemha.add(convertToFarsi(sentence));
 				// Raw folder names are kept in display order so a clicked position maps back to
 				// the real path.
 				onvanItemha_english.add(sentence);
 			}	
 		}	
-		final String[] list = onvanItemha.toArray(new String[onvanItemha.size()]);
-		final String[] list2 = onvanItemha_english.toArray(new String[onvanItemha_english.size()]);
-		l.setAdapter(new ArrayAdapter<String>(this, R.layout.listview, R.id.textItem, list));		
-		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		final String[] titles = onvanItemha.toArray(new String[onvanItemha.size()]);
+		final String[] folderNames = onvanItemha_english.toArray(new String[onvanItemha_english.size()]);
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.listview, R.id.textItem, titles));		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if(allFounded_Title[0].contains(".")){
+				if(allFounded_Path[0].contains(".")){
 					Intent s1 = new Intent(ListMenu.this, Page.class);
 					// Pages are opened by position, position 0 giving "1001". The nth listed file
 					// must therefore be named 1001 plus n.
@@ -101,8 +101,8 @@ public class ListMenu extends SherlockActivity {
 				}
 				else{
 					Intent s2 = new Intent(ListMenu.this, ListMenu.class);
-					s2.putExtra("path name", pathName+"/"+list2[arg2]);		
-					s2.putExtra("title name", (String) l.getItemAtPosition(arg2));					
+					s2.putExtra("path name", pathName+"/"+folderNames[arg2]);		
+					s2.putExtra("title name", (String) listView.getItemAtPosition(arg2));					
 					startActivity(s2);
 				}
 			}});
