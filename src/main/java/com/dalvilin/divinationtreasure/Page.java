@@ -67,7 +67,7 @@ public class Page extends SherlockActivity
 		fileName = extras.getString("file name");
 		pathName = extras.getString("path name");
 		// addToFav, font size and mode restored--------------
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		fontSize = settings.getInt("font_size", 100);
 		fontSizeMode = settings.getString("font_size_mode", "normal");
 		// The favourite flag is stored per page under its asset path, the same key that
@@ -228,7 +228,7 @@ public class Page extends SherlockActivity
 		// start another page before this one finishes.
 		next = true;
 		// shared preferences------------------
-		nightDay = getSharedPreferences("settings", 0).getBoolean("nightDay", false);
+		nightDay = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("nightDay", false);
 		if (nightDay)
 		{
 			LayoutParams layout = getWindow().getAttributes();
@@ -240,12 +240,12 @@ public class Page extends SherlockActivity
 			layout.screenBrightness = 0.6F;
 			getWindow().setAttributes(layout);
 		}
-		offOnLight = getSharedPreferences("settings", 0).getBoolean("offOnLight", false);
+		offOnLight = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("offOnLight", false);
 		if (offOnLight)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		fullScreen = getSharedPreferences("settings", 0).getBoolean("fullScreen", false);
+		fullScreen = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("fullScreen", false);
 		if (fullScreen)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		else
@@ -368,7 +368,7 @@ public class Page extends SherlockActivity
 
 	void saveStorage()
 	{
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// fontSize, fontSizeMode and addToFav saved-----------------------
 		editor.putInt("font_size", fontSize);

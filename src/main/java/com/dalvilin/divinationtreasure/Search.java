@@ -184,7 +184,7 @@ public class Search extends SherlockActivity
 	public void onResume()
 	{
 		super.onResume();
-		nightDay = getSharedPreferences("settings", 0).getBoolean("nightDay", false);
+		nightDay = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("nightDay", false);
 		// Night mode dims the window to 1% brightness. Otherwise it is set to 60%.
 		if (nightDay)
 		{
@@ -197,12 +197,12 @@ public class Search extends SherlockActivity
 			layout.screenBrightness = 0.6F;
 			getWindow().setAttributes(layout);
 		}
-		offOnLight = getSharedPreferences("settings", 0).getBoolean("offOnLight", false);
+		offOnLight = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("offOnLight", false);
 		if (offOnLight)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		fullScreen = getSharedPreferences("settings", 0).getBoolean("fullScreen", false);
+		fullScreen = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("fullScreen", false);
 		if (fullScreen)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		else

@@ -34,12 +34,12 @@ public class Settings extends SherlockActivity {
 		off_on_light = (CheckBox) findViewById(R.id.off_on_light);
 		full_screen = (CheckBox) findViewById(R.id.full);
 
-		// Mode 0 is MODE_PRIVATE. A missing key reads as false, so every option starts off.
-		nightDay = getSharedPreferences("settings", 0).getBoolean("nightDay",
+		// A missing key reads as false, so every option starts off.
+		nightDay = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("nightDay",
 				false);
-		offOnLight = getSharedPreferences("settings", 0).getBoolean(
+		offOnLight = getSharedPreferences("settings", MODE_PRIVATE).getBoolean(
 				"offOnLight", false);
-		fullScreen = getSharedPreferences("settings", 0).getBoolean(
+		fullScreen = getSharedPreferences("settings", MODE_PRIVATE).getBoolean(
 				"fullScreen", false);
 
 		// The boxes are checked before the listeners are attached, so restoring the stored state
@@ -74,12 +74,12 @@ public class Settings extends SherlockActivity {
 								.getAttributes();
 						if (isChecked) {
 							nightDay = true;
-							// 0.01f is close to the lowest brightness. -1f drops the override so
-							// the system brightness applies.
+							// 0.01f is close to the lowest brightness. BRIGHTNESS_OVERRIDE_NONE drops
+							// the override so the system brightness applies.
 							layout.screenBrightness = 0.01f;
 						} else {
 							nightDay = false;
-							layout.screenBrightness = -1f;
+							layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 						}
 						getWindow().setAttributes(layout);
 					}
@@ -141,7 +141,7 @@ public class Settings extends SherlockActivity {
 			getWindow().setAttributes(layout);
 		} else {
 			WindowManager.LayoutParams layout = getWindow().getAttributes();
-			layout.screenBrightness = -1f;
+			layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 			getWindow().setAttributes(layout);
 		}
 
@@ -173,13 +173,13 @@ public class Settings extends SherlockActivity {
 		toast.show();
 
 		// Leaving through the menu saves here too.
-		getSharedPreferences("settings", 0).edit().putBoolean("nightDay",
+		getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("nightDay",
 				nightDay).commit();
 
-		getSharedPreferences("settings", 0).edit().putBoolean("offOnLight",
+		getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("offOnLight",
 				offOnLight).commit();
 
-		getSharedPreferences("settings", 0).edit().putBoolean("fullScreen",
+		getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("fullScreen",
 				fullScreen).commit();
 
 		finish();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import android.view.WindowManager.LayoutParams;
@@ -46,7 +47,7 @@ public class SettingsTest {
         settings.findViewById(R.id.day_night).performClick();
         controller.pause().resume();
         settings.onBackPressed();
-        SharedPreferences saved = settings.getSharedPreferences("settings", 0);
+        SharedPreferences saved = settings.getSharedPreferences("settings", Context.MODE_PRIVATE);
         assertTrue(saved.getBoolean("nightDay", false));
 
         settings = Robolectric.buildActivity(Settings.class).setup().get();
